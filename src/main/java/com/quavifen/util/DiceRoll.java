@@ -1,0 +1,20 @@
+package com.quavifen.util;
+
+import java.util.Random;
+
+public class DiceRoll {
+	private int nsides;
+    private static Random rnd = new Random();
+	
+	public DiceRoll(int nsides) {
+		this.nsides=nsides;
+	}
+	
+	public int roll() {
+		// Uniform in 1..nsides. nsides must be positive, or nextInt throws.
+		int roll=rnd.nextInt(nsides)+1;
+        return roll;
+	}
+
+ 
+}
