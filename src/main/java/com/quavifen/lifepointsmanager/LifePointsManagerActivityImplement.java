@@ -216,16 +216,26 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
                 if (conf.getHistoryDmg().size() > 0) {
                     intent = new Intent(_me, DmgHistoryActivity.class);
 
-                    // Each line's change is measured against the player's present damage. For
-                    // example, old 20 and current 17 give "P1: 20-3= 17".
+                    // Each line's change ends where the same player's next change starts, or at
+                    // the present damage. For example, 20 to 17 to 10 gives "P1: 20-3= 17" and
+                    // "P1: 17-7= 10".
                     String s = "%s: %s%+d= %s";
                     Iterator<History> i = conf.getHistoryDmg().iterator();
+                    List<History> histories = new ArrayList<History>();
+                    while (i.hasNext()) {
+                        histories.add(i.next());
+                    }
                     List<String> array = new ArrayList<String>();
 
-                    while (i.hasNext()) {
-                        History history = i.next();
+                    for (int k = 0; k < histories.size(); k++) {
+                        History history = histories.get(k);
                         Player player = players.get(history.getPlayerId());
                         int currentDmg = player.getDmg();
+                        for (int n = histories.size() - 1; n > k; n--) {
+                            if (histories.get(n).getPlayerId() == history.getPlayerId()) {
+                                currentDmg = histories.get(n).getOldDmg();
+                            }
+                        }
                         int raiseDmg = currentDmg - history.getOldDmg();
                         String ss = String.format(s,
                                 player.getPlayerName(),
