@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -62,8 +63,7 @@ public class BoardTest {
     }
 
     static void drawer(LifePointsManagerActivityImplement main, int id) {
-        main.onNavigationItemSelected(((android.support.design.widget.NavigationView)
-                main.findViewById(R.id.nav_view)).getMenu().findItem(id));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
 
     static void click(AlertDialog dialog, int which) {
@@ -245,5 +245,26 @@ public class BoardTest {
         assertEquals("01", text(next, R.id.lplayer2, R.id.poisonToken));
         menu(next, R.id.menu_undo);
         assertEquals("20", text(next, R.id.lplayer2, R.id.playerDmg1));
+    }
+
+    private static String drawerMessage(int id) {
+        drawer(launch().get(), id);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void diceRollShowsANumberFromOneToSix() {
+        assertTrue(drawerMessage(R.id.main_drawer_dice_roll).matches("The die shows [1-6]"));
+    }
+
+    @Test
+    public void coinFlipShowsAFace() {
+        assertTrue(drawerMessage(R.id.main_drawer_coin).matches("The coin shows (Heads|Tails)"));
+    }
+
+    @Test
+    public void epicAndFowUtilitiesSaySoon() {
+        assertEquals("soon...", drawerMessage(R.id.main_drawer_epic_utilities));
+        assertEquals("soon...", drawerMessage(R.id.main_drawer_fow_utilities));
     }
 }
