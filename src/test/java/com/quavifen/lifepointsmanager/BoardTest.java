@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -41,7 +41,7 @@ public class BoardTest {
         return Robolectric.buildActivity(LifePointsManagerActivityImplement.class).setup();
     }
 
-    static String text(android.app.Activity main, int container, int id) {
+    static String text(Activity main, int container, int id) {
         return ((TextView) main.findViewById(container).findViewById(id)).getText().toString();
     }
 
