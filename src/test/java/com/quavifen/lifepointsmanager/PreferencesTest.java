@@ -77,19 +77,23 @@ public class PreferencesTest {
                 ((ListPreference) settings.findPreference("playersNumber")).getEntryValues());
     }
 
+    /** Types a value that the field refuses: its toast shows and the stored value stays. */
+    private static void assertRefused(Preferences settings, String key, String value, int toast) {
+        String before = stored(settings, key);
+        ShadowToast.reset();
+        tap(settings, key, value);
+        assertEquals(key + "=" + value, settings.getString(toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, stored(settings, key));
+    }
+
     @Test
     public void startingLifeTakesUpTo9999() {
         Preferences settings = open().get();
         tap(settings, "lifePointsNum", "8000");
         assertEquals("8000", stored(settings, "lifePointsNum"));
         assertNull(ShadowToast.getTextOfLatestToast());
-
-        tap(settings, "lifePointsNum", "10000");
-        assertEquals(settings.getString(R.string.onLifePointsChange_toast), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tap(settings, "lifePointsNum", "");
-        assertEquals(settings.getString(R.string.onLifePointsChange_toast), ShadowToast.getTextOfLatestToast());
-        assertEquals("8000", stored(settings, "lifePointsNum"));
+        assertRefused(settings, "lifePointsNum", "10000", R.string.onLifePointsChange_toast);
+        assertRefused(settings, "lifePointsNum", "", R.string.onLifePointsChange_toast);
     }
 
     @Test
@@ -100,13 +104,8 @@ public class PreferencesTest {
         tap(settings, "matchTime", "1");
         assertEquals("1", stored(settings, "matchTime"));
         assertNull(ShadowToast.getTextOfLatestToast());
-
-        tap(settings, "matchTime", "0");
-        assertEquals(settings.getString(R.string.onTimerChange_toast), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tap(settings, "matchTime", "0999");
-        assertEquals(settings.getString(R.string.onTimerChange_toast), ShadowToast.getTextOfLatestToast());
-        assertEquals("1", stored(settings, "matchTime"));
+        assertRefused(settings, "matchTime", "0", R.string.onTimerChange_toast);
+        assertRefused(settings, "matchTime", "0999", R.string.onTimerChange_toast);
     }
 
     @Test
@@ -115,10 +114,7 @@ public class PreferencesTest {
         for (String key : new String[] {"poison_value", "tokenyellow_value", "tokenblue_value", "tokenred_value"}) {
             tap(settings, key, "9999");
             assertEquals("9999", stored(settings, key));
-            ShadowToast.reset();
-            tap(settings, key, "10000");
-            assertEquals(key, settings.getString(R.string.onTokenChange_toast), ShadowToast.getTextOfLatestToast());
-            assertEquals("9999", stored(settings, key));
+            assertRefused(settings, key, "10000", R.string.onTokenChange_toast);
         }
     }
 
