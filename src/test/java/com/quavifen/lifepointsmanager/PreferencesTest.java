@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.quavifen.R;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,7 @@ public class PreferencesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storedValuesApplyFromTheNextGame() {
         ActivityController<LifePointsManagerActivityImplement> game = BoardTest.launch();
         BoardTest.changeLife(game.get(), R.id.lplayer1, R.id.buttonDiff1, "3");
@@ -134,6 +138,7 @@ public class PreferencesTest {
         tap(settings, "lifePointsNum", "8000");
         tap(settings, "poison_value", "2");
         tap(settings, "bluetoken_enable", null);
+        tap(settings, "redtoken_enable", null);
         tap(settings, "playersNumber", "4");
 
         LifePointsManagerActivityImplement main = BoardTest.launch().get();
@@ -147,6 +152,12 @@ public class PreferencesTest {
         View player = main.findViewById(R.id.lplayer4);
         assertEquals(View.VISIBLE, player.findViewById(R.id.frameToken2_1).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.frameToken1_1).getVisibility());
+        View red = player.findViewById(R.id.tokenSum3_1);
+        int[] at = new int[2];
+        red.getLocationInWindow(at);
+        assertTrue(red.getWidth() > 0 && at[0] + red.getWidth() <= main.getWindow().getDecorView().getWidth());
+        TextView total = (TextView) player.findViewById(R.id.playerDmg1);
+        assertTrue(total.getHeight() >= total.getLineHeight());
         player.findViewById(R.id.poisionSum).performClick();
         player.findViewById(R.id.poisionSum).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
