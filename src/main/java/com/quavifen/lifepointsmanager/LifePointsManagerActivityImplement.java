@@ -170,8 +170,8 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
                 if (conf.getHistoryDmg().size() > 0) {
                     History history = conf.getHistoryDmg().rollBack();
                     Player player = players.get(history.getPlayerId());
-                    player.updateDmg(history.getOldDmg());
                     player.setMaxDmg(history.getOldMaxDmg());
+                    player.updateDmg(history.getOldDmg());
                 }
                 break;
 

@@ -163,6 +163,7 @@ public class BoardTest {
 
         menu(main, R.id.menu_undo);
         assertEquals("20", text(main, R.id.lplayer2, R.id.playerDmg1));
+        assertEquals(0xFFFFFFFF, ((TextView) main.findViewById(R.id.lplayer2).findViewById(R.id.playerDmg1)).getCurrentTextColor());
         assertEquals("17", text(main, R.id.lplayer1, R.id.playerDmg1));
         menu(main, R.id.menu_undo);
         assertEquals("20", text(main, R.id.lplayer1, R.id.playerDmg1));
