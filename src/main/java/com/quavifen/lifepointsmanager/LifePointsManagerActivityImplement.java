@@ -58,8 +58,8 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
             ImageButton buttonDice = (ImageButton) _me.findViewById(R.id.diceButton);
             buttonDice.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    showResult(_me.getString(R.string.diceRoll_msg) + " "
-                            + new DiceRoll(6).roll());
+                    showResult(String.format(_me.getString(R.string.diceRoll_msg),
+                            "" + new DiceRoll(6).roll()));
                 }
 
             });
@@ -72,8 +72,8 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
                 public void onClick(View v) {
                     String[] coinResult = _me.getResources().getStringArray(R.array.coinFace);
                     // The -1 turns a roll of 1 or 2 into index 0 or 1 of coinFace.
-                    showResult(_me.getString(R.string.coinRoll_msg) + " "
-                            + coinResult[new DiceRoll(2).roll() - 1]);
+                    showResult(String.format(_me.getString(R.string.coinRoll_msg),
+                            coinResult[new DiceRoll(2).roll() - 1]));
                 }
             });
         } catch (Exception e) {}
@@ -177,8 +177,7 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
 
             case R.id.main_drawer_coin:
                 String[] coinResult = _me.getResources().getStringArray(R.array.coinFace);
-                // Here the resource string is used as a format pattern. The buttons in postCreate
-                // instead append the result after a space.
+                // The resource string is a format pattern, here and for the buttons in postCreate.
                 showResult(String.format(_me.getString(R.string.coinRoll_msg), ""
                         + coinResult[new DiceRoll(2).roll() - 1]));
                 break;

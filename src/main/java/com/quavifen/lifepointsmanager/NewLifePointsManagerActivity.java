@@ -149,7 +149,7 @@ public class NewLifePointsManagerActivity extends Activity {
         ImageButton buttonDice = (ImageButton) findViewById(R.id.diceButton);
         buttonDice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showResult(getString(R.string.diceRoll_msg) + " " + new DiceRoll(6).roll());
+                showResult(String.format(getString(R.string.diceRoll_msg), "" + new DiceRoll(6).roll()));
             }
         });
 
@@ -159,8 +159,8 @@ public class NewLifePointsManagerActivity extends Activity {
         buttonCoin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String[] coinResult = getResources().getStringArray(R.array.coinFace);
-                showResult(getString(R.string.coinRoll_msg) + " "
-                        + coinResult[new DiceRoll(2).roll() - 1]);
+                showResult(String.format(getString(R.string.coinRoll_msg),
+                        coinResult[new DiceRoll(2).roll() - 1]));
             }
         });
 

@@ -244,7 +244,7 @@ public class Player {
 	}
 
 	public View getFlip(){
-		TextView playerDmg = (TextView) lpm.getActivity().findViewById(container).findViewById(R.id.flipPlayer);
+		View playerDmg = lpm.getActivity().findViewById(container).findViewById(R.id.flipPlayer);
 		return playerDmg;
 	}
 

@@ -101,7 +101,7 @@ public class UtilityActivity extends ListActivity{
 
 	    	    alert.setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 	    	    public void onClick(DialogInterface dialog, int whichButton) {
-	    	    String value = input.getText().toString();
+	    	    String value = Uri.encode(input.getText().toString(), " ");
 	    	    String url="";
 	    	    if(game.equals(context.getString(R.string.mtg))) {
 	    	    	// Each word is wrapped in brackets: "Black Lotus" becomes "Black]+[Lotus",
@@ -147,13 +147,13 @@ public class UtilityActivity extends ListActivity{
 	    switch (item.getItemId()) {
 	    // Menu item ids are string resource ids, so the menu must be built with these same ids.
 	    case R.string.findCard:
-	    	showDialog(UtilityActivity.DIALOG_SEARCH);
+	    	onCreateDialog(this, UtilityActivity.DIALOG_SEARCH, getIntent().getStringExtra(INTENT_EXTRA_GAME));
 	        return true;
 	    case R.string.rules:
-	    	showDialog(UtilityActivity.DIALOG_RULES);
+	    	onCreateDialog(this, UtilityActivity.DIALOG_RULES, getIntent().getStringExtra(INTENT_EXTRA_GAME));
 	        return true;
         case R.string.disclaimers:
-            showDialog(UtilityActivity.DIALOG_DISCLAIMERS);
+            onCreateDialog(this, UtilityActivity.DIALOG_DISCLAIMERS, getIntent().getStringExtra(INTENT_EXTRA_GAME));
             return true;
 		default:
 	        return super.onOptionsItemSelected(item);
@@ -183,6 +183,8 @@ public class UtilityActivity extends ListActivity{
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try { buffreader.close(); } catch (IOException e) {}
         }
         return text.toString();
     }

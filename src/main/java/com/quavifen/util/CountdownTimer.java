@@ -165,9 +165,12 @@ public class CountdownTimer {
 	}
 	
 	/**
-	 * This method releases the mediaPlayers.
+	 * This method stops the countdown and releases the mediaPlayers.
 	 */
 	public void onDestroy() {
+		if(timer!=null) {
+			cancel();
+		}
 		// Releases both sounds. A later run builds the player again.
 		bip.onDestroy();
 		timeEnd.onDestroy();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -41,9 +42,10 @@ public class MatchTimerTest {
     }
 
     @Test
-    public void playCountsDownPauseStopsAndRestartResets() {
+    public void playCountsDownPauseStopsRestartResetsAndClosingStops() {
         settings().edit().putString("matchTime", "3").commit();
-        LifePointsManagerActivityImplement main = BoardTest.launch().get();
+        ActivityController<LifePointsManagerActivityImplement> controller = BoardTest.launch();
+        LifePointsManagerActivityImplement main = controller.get();
         assertEquals("03:00", clock(main));
 
         main.findViewById(R.id.timer_play).performClick();
@@ -70,6 +72,11 @@ public class MatchTimerTest {
         main.findViewById(R.id.timer_play).performLongClick();
         main.findViewById(R.id.timer_restart).performClick();
         wait(5);
+        assertEquals("03:00", clock(main));
+
+        main.findViewById(R.id.timer_play).performClick();
+        controller.pause().stop().destroy();
+        wait(181);
         assertEquals("03:00", clock(main));
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +49,12 @@ public class UtilityActivityTest {
 
     @Test
     public void rulesShowTheGameTextInTheLocaleLanguage() {
+        Intent magic = new Intent().putExtra(UtilityActivity.INTENT_EXTRA_GAME,
+                RuntimeEnvironment.getApplication().getString(R.string.mtg));
+        Robolectric.buildActivity(UtilityActivity.class, magic).setup().get()
+                .onOptionsItemSelected(new RoboMenuItem(R.string.rules));
+        assertTrue(dialogText().contains("starts the game with 20 life"));
+
         pick(R.id.main_drawer_mtg_utilities, UtilityActivity.DIALOG_RULES);
         assertTrue(dialogText().contains("starts the game with 20 life"));
 
