@@ -308,8 +308,6 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
      */
     private void showResult(String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(_me);
-        TextView msg = new TextView(_me);
-        msg.setText(Html.fromHtml(message));
         alert.setMessage(Html.fromHtml(message))
                 .setCancelable(true)
                 .setPositiveButton(_me.getString(android.R.string.ok),

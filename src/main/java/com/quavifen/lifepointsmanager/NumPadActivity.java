@@ -105,8 +105,6 @@ public class NumPadActivity extends Activity {
 		});
 		Button key1 = (Button) findViewById(R.id.button1);
 		key1.setOnClickListener(numListener);
-		Button key1_ = (Button) findViewById(R.id.button1);
-		key1_.setOnClickListener(numListener);
 		Button key2 = (Button) findViewById(R.id.button2);
 		key2.setOnClickListener(numListener);
 		Button key3 = (Button) findViewById(R.id.button3);

@@ -161,7 +161,7 @@ public class Player {
 		if(f!= null){
 			f.setVisibility(View.VISIBLE);
 			Button fa = (Button) f.findViewById(R.id.flipStart);
-			View i = (View) f.findViewById(R.id.indicatorRight);
+			View i = f.findViewById(R.id.indicatorRight);
 			i.setVisibility(View.VISIBLE);
 			fa.setOnClickListener(new OnClickListener(){
 
@@ -187,7 +187,7 @@ public class Player {
 			FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) f.getLayoutParams();
 			p.gravity = Gravity.LEFT;
 			f.setLayoutParams(p);
-			View i = (View) f.findViewById(R.id.indicatorLeft);
+			View i = f.findViewById(R.id.indicatorLeft);
 			i.setVisibility(View.VISIBLE);
 			Button fa = (Button) f.findViewById(R.id.flipStart);
 			fa.setOnClickListener(new OnClickListener(){
@@ -244,8 +244,7 @@ public class Player {
 	}
 
 	public View getFlip(){
-		View playerDmg = lpm.getActivity().findViewById(container).findViewById(R.id.flipPlayer);
-		return playerDmg;
+		return lpm.getActivity().findViewById(container).findViewById(R.id.flipPlayer);
 	}
 
 	public void setFlip(View flip) {

@@ -48,7 +48,7 @@ public class Token {
  				  	// ends the battle again.
  				  	if (playerTokenValue >=serToken.getMaxValue()) {
  				  		setTokenValue(playerTokenValue);
- 						lpm.menu_endBattle(((Player) lpm.getPlayers().get(playerId)).getPlayerName()+" "+lpm.getActivity().getString(R.string.endBattle_msg),true);
+ 						lpm.menu_endBattle(lpm.getPlayers().get(playerId).getPlayerName()+" "+lpm.getActivity().getString(R.string.endBattle_msg),true);
  				  	} 
  				  	else if (playerTokenValue<serToken.getMaxValue()) setTokenValue(playerTokenValue);
  				  	serToken.setValue(playerTokenValue);

@@ -73,10 +73,10 @@ public class Configuration {
 	 */
 	private Player newPlayer(String name) {
 		Player defaultPlayer=new Player(name,lifePointsNum);
-		defaultPlayer.addToken(Token.GREEN_TOKEN, new com.quavifen.config.Token(getString("poison_label"),getInt("poison_value"),true));
-        defaultPlayer.addToken(Token.YELLOW_TOKEN, new com.quavifen.config.Token("",getInt("tokenyellow_value"),getBoolean("yellowtoken_enable")));
-        defaultPlayer.addToken(Token.BLUE_TOKEN, new com.quavifen.config.Token("",getInt("tokenblue_value"),getBoolean("bluetoken_enable")));
-        defaultPlayer.addToken(Token.RED_TOKEN, new com.quavifen.config.Token("",getInt("tokenred_value"),getBoolean("redtoken_enable")));
+		defaultPlayer.addToken(Token.GREEN_TOKEN, new Token(getString("poison_label"),getInt("poison_value"),true));
+        defaultPlayer.addToken(Token.YELLOW_TOKEN, new Token("",getInt("tokenyellow_value"),getBoolean("yellowtoken_enable")));
+        defaultPlayer.addToken(Token.BLUE_TOKEN, new Token("",getInt("tokenblue_value"),getBoolean("bluetoken_enable")));
+        defaultPlayer.addToken(Token.RED_TOKEN, new Token("",getInt("tokenred_value"),getBoolean("redtoken_enable")));
 		return defaultPlayer;
 	}
 	

@@ -12,8 +12,7 @@ public class DiceRoll {
 	
 	public int roll() {
 		// Uniform in 1..nsides. nsides must be positive, or nextInt throws.
-		int roll=rnd.nextInt(nsides)+1;
-        return roll;
+		return rnd.nextInt(nsides)+1;
 	}
 
  
