@@ -117,7 +117,7 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
         if (data != null) {
             System.out.println("intent: " + data.getAction());
             if (resultCode == RESULT_OK) {
-                if (data.getAction().equals("NUMPAD_ACTIVITY")) {
+                if (data.getAction().equals(NumPadActivity.NUMPAD_ACTIVITY)) {
                     int raiseDmg = data.getIntExtra(NumPadActivity.INTENT_EXTRA_RAISEDMG, 0);
                     int playerId = data.getIntExtra(Player.INTENT_EXTRA_ID, 0);
                     Player player = players.get(playerId);
@@ -144,10 +144,10 @@ public class LifePointsManagerActivityImplement extends LifePointsManagerNDActiv
                         menu_endBattle(player.getPlayerName() + " "
                                 + _me.getString(R.string.endBattle_msg), true);
                     }
-                } else if (data.getAction().equals("UTILITY_ACTIVITY")) {
+                } else if (data.getAction().equals(UtilityActivity.UTILITY_ACTIVITY)) {
                     UtilityActivity uti = new UtilityActivity();
                     uti.onCreateDialog(_me,
-                            data.getIntExtra("SELECTED_ITEM", -1), data.getStringExtra("SELECTED_GAME"));
+                            data.getIntExtra(UtilityActivity.SELECTED_ITEM, -1), data.getStringExtra(UtilityActivity.SELECTED_GAME));
                 }
             }
         }

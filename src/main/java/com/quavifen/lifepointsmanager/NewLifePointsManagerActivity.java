@@ -237,7 +237,7 @@ public class NewLifePointsManagerActivity extends Activity {
         if (data != null) {
             System.out.println("intent: " + data.getAction());
             if (resultCode == RESULT_OK) {
-                if (data.getAction().equals("NUMPAD_ACTIVITY")) {
+                if (data.getAction().equals(NumPadActivity.NUMPAD_ACTIVITY)) {
                     int raiseDmg = data.getIntExtra(NumPadActivity.INTENT_EXTRA_RAISEDMG, 0);
                     int playerId = data.getIntExtra(Player.INTENT_EXTRA_ID, 0);
                     Player player = players.get(playerId);
@@ -274,10 +274,10 @@ public class NewLifePointsManagerActivity extends Activity {
                     if (raiseDmg <= 0) {
                         menu_endBattle(player.getPlayerName() + " " + getString(R.string.endBattle_msg));
                     }
-                } else if (data.getAction().equals("UTILITY_ACTIVITY")) {
+                } else if (data.getAction().equals(UtilityActivity.UTILITY_ACTIVITY)) {
                     UtilityActivity uti = new UtilityActivity();
                     uti.onCreateDialog(_me,
-                            data.getIntExtra("SELECTED_ITEM", -1), data.getStringExtra("SELECTED_GAME"));
+                            data.getIntExtra(UtilityActivity.SELECTED_ITEM, -1), data.getStringExtra(UtilityActivity.SELECTED_GAME));
                 }
             }
         }

@@ -52,10 +52,10 @@ public class Configuration {
 		// players[0] maps to the "player1" keys. This must follow the life-points parse, because
 		// newPlayer uses lifePointsNum. A default player is built even when saved state exists.
 		players=new Player[4];
-		players[0]=deserialize(pref.getString("player1", ""),newPlayer(pref.getString("player1_name", context.getString(R.string.player1))));
-		players[1]=deserialize(pref.getString("player2", ""),newPlayer(pref.getString("player2_name", context.getString(R.string.player2))));
-		players[2]=deserialize(pref.getString("player3", ""),newPlayer(pref.getString("player3_name", context.getString(R.string.player3))));
-		players[3]=deserialize(pref.getString("player4", ""),newPlayer(pref.getString("player4_name", context.getString(R.string.player4))));
+		players[Player.PLAYER_1]=deserialize(pref.getString("player1", ""),newPlayer(pref.getString("player1_name", context.getString(R.string.player1))));
+		players[Player.PLAYER_2]=deserialize(pref.getString("player2", ""),newPlayer(pref.getString("player2_name", context.getString(R.string.player2))));
+		players[Player.PLAYER_3]=deserialize(pref.getString("player3", ""),newPlayer(pref.getString("player3_name", context.getString(R.string.player3))));
+		players[Player.PLAYER_4]=deserialize(pref.getString("player4", ""),newPlayer(pref.getString("player4_name", context.getString(R.string.player4))));
 
 		// If the history cannot be read for any reason, a new, empty history is used.
 		try {
@@ -126,10 +126,10 @@ public class Configuration {
 			SharedPreferences.Editor editor = pref.edit();
 			// Each key is written on its own. If one fails, the value stored earlier for that key
 			// stays.
-			try {editor.putString("player1", serialize(players[0]));} catch (IOException e) {e.printStackTrace();}
-			try {editor.putString("player2", serialize(players[1]));} catch (IOException e) {e.printStackTrace();}
-			try {editor.putString("player3", serialize(players[2]));} catch (IOException e) {e.printStackTrace();}
-			try {editor.putString("player4", serialize(players[3]));} catch (IOException e) {e.printStackTrace();}	
+			try {editor.putString("player1", serialize(players[Player.PLAYER_1]));} catch (IOException e) {e.printStackTrace();}
+			try {editor.putString("player2", serialize(players[Player.PLAYER_2]));} catch (IOException e) {e.printStackTrace();}
+			try {editor.putString("player3", serialize(players[Player.PLAYER_3]));} catch (IOException e) {e.printStackTrace();}
+			try {editor.putString("player4", serialize(players[Player.PLAYER_4]));} catch (IOException e) {e.printStackTrace();}	
 			try {editor.putString("historyDmg", serialize(historyDmg));} catch (IOException e) {e.printStackTrace();}
 			editor.commit();
 		}
@@ -147,10 +147,10 @@ public class Configuration {
 		editor.remove("player3");
 		editor.remove("player4");
 		editor.remove("historyDmg");
-		editor.putString("player1_name",players[0].getPlayerName());
-		editor.putString("player2_name",players[1].getPlayerName());
-		editor.putString("player3_name",players[2].getPlayerName());
-		editor.putString("player4_name",players[3].getPlayerName());
+		editor.putString("player1_name",players[Player.PLAYER_1].getPlayerName());
+		editor.putString("player2_name",players[Player.PLAYER_2].getPlayerName());
+		editor.putString("player3_name",players[Player.PLAYER_3].getPlayerName());
+		editor.putString("player4_name",players[Player.PLAYER_4].getPlayerName());
 		editor.commit();
 		clean=true;
 	}
