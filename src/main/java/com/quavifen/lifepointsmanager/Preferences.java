@@ -61,8 +61,8 @@ public class Preferences extends PreferenceActivity{
 					// At most three characters and above zero, so only 1 to 999 passes. The length
 					// check also rejects zero-padded entries like "0999".
 					if(et2.getText().length()<4 && !et2.getText().toString().equals("")){
-						int maxDmg = Integer.parseInt(et2.getText().toString());
-						if(maxDmg > 0 && maxDmg <= MAX_TIME){
+						int matchTime = Integer.parseInt(et2.getText().toString());
+						if(matchTime > 0 && matchTime <= MAX_TIME){
 							return true;
 						}
 					}
@@ -80,14 +80,14 @@ public class Preferences extends PreferenceActivity{
 		et3.setKeyListener(DigitsKeyListener.getInstance());
 		etp2.setOnPreferenceChangeListener(
 				new OnPreferenceChangeListener(){
-			// Token starting values accept 0 to 9999. The same check repeats for yellow, blue and
+			// Token maximums accept 0 to 9999. The same check repeats for yellow, blue and
 			// red below.
 			public boolean onPreferenceChange(Preference preference, Object newValue){
 				boolean accepted = false;
 				try{
 					if(!et3.getText().toString().equals("")){
-						int maxDmg = Integer.parseInt(et3.getText().toString());
-						if(maxDmg <= MAX_TOKEN){
+						int maxToken = Integer.parseInt(et3.getText().toString());
+						if(maxToken <= MAX_TOKEN){
 							return true;
 						}
 					}
@@ -108,8 +108,8 @@ public class Preferences extends PreferenceActivity{
 				boolean accepted = false;
 				try{
 					if(!et4.getText().toString().equals("")){
-						int maxDmg = Integer.parseInt(et4.getText().toString());
-						if(maxDmg <= MAX_TOKEN){
+						int maxToken = Integer.parseInt(et4.getText().toString());
+						if(maxToken <= MAX_TOKEN){
 							return true;
 						}
 					}
@@ -131,8 +131,8 @@ public class Preferences extends PreferenceActivity{
 				boolean accepted = false;
 				try{
 					if(!et5.getText().toString().equals("")){
-						int maxDmg = Integer.parseInt(et5.getText().toString());
-						if(maxDmg <= MAX_TOKEN){
+						int maxToken = Integer.parseInt(et5.getText().toString());
+						if(maxToken <= MAX_TOKEN){
 							return true;
 						}
 					}
@@ -154,8 +154,8 @@ public class Preferences extends PreferenceActivity{
 				boolean accepted = false;
 				try{
 					if(!et6.getText().toString().equals("")){
-						int maxDmg = Integer.parseInt(et6.getText().toString());
-						if(maxDmg <= MAX_TOKEN){
+						int maxToken = Integer.parseInt(et6.getText().toString());
+						if(maxToken <= MAX_TOKEN){
 							return true;
 						}
 					}

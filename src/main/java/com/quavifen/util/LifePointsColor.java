@@ -20,25 +20,25 @@ public class LifePointsColor {
 		this.max=max;
 	}
 	
-	public int getIntColor(String my) {
-		return Color.parseColor(getStringColor(Integer.parseInt(my)));
+	public int getIntColor(String value) {
+		return Color.parseColor(getStringColor(Integer.parseInt(value)));
 	}
 	
-	public int getIntColor(int my) {
-		return Color.parseColor(getStringColor(my));
+	public int getIntColor(int value) {
+		return Color.parseColor(getStringColor(value));
 	}
 	
-	public String getStringColor(int my) {
+	public String getStringColor(int value) {
 		// A value at or above max raises max and shows white. Later colors scale to the new max.
-		if(my>=max) {
-			max=my;
+		if(value>=max) {
+			max=value;
 			return "#FFFFFF";
 		}
 		else {
-			// Example with max 20 and my 15: conv is 75, green 255 and blue 63, giving "#FFFF3F".
-			// With my 5 you get "#FF3F00". Red is always FF.
+			// Example with max 20 and value 15: conv is 75, green 255 and blue 63, giving "#FFFF3F".
+			// With value 5 you get "#FF3F00". Red is always FF.
 			double  perc=max/100.0; // L'uno per cento del massimo
-	        double  conv=my/perc; // La percentuale dell’input
+	        double  conv=value/perc; // La percentuale dell’input
 	        if (conv>50) {
 	        	hex_green=hex_max;
 	        	hex_blue=color_perc*(conv-50);
